@@ -1,0 +1,10 @@
+package me.mellabex.aspects;
+
+public enum AspectSwitchStatus {
+
+    SUCCESS,
+    COOLDOWN,
+    LOCKED,
+    BLOCKED
+
+}
