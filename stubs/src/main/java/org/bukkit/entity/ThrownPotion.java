@@ -1,0 +1,11 @@
+// Stand-in: the Spigot 1.16.5 API type of this name, with the members Aspects calls.
+package org.bukkit.entity;
+
+import org.bukkit.inventory.ItemStack;
+
+public interface ThrownPotion extends Projectile {
+
+    ItemStack getItem();
+
+    void setItem(ItemStack item);
+}

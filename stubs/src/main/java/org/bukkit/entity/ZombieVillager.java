@@ -1,0 +1,9 @@
+// Stand-in: the Spigot 1.16.5 API type of this name, with the members Aspects calls.
+package org.bukkit.entity;
+
+public interface ZombieVillager extends Zombie {
+
+    Villager.Profession getVillagerProfession();
+
+    void setVillagerProfession(Villager.Profession profession);
+}

@@ -1,0 +1,5 @@
+// Stand-in: the Spigot 1.16.5 API type of this name, with the members Aspects calls.
+package org.bukkit.inventory.meta;
+
+public interface SkullMeta extends ItemMeta {
+}

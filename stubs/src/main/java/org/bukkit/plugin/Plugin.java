@@ -1,0 +1,11 @@
+// Stand-in: the Spigot 1.16.5 API type of this name, with the members Aspects calls.
+package org.bukkit.plugin;
+
+public interface Plugin {
+
+    String getName();
+
+    void onEnable();
+
+    void onDisable();
+}

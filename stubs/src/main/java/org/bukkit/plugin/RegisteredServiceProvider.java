@@ -1,0 +1,21 @@
+// Stand-in: the Spigot 1.16.5 API type of this name, with the members Aspects calls.
+package org.bukkit.plugin;
+
+public class RegisteredServiceProvider<T> {
+
+    private final Class<T> service;
+    private final T provider;
+
+    public RegisteredServiceProvider(Class<T> service, T provider) {
+        this.service = service;
+        this.provider = provider;
+    }
+
+    public Class<T> getService() {
+        return this.service;
+    }
+
+    public T getProvider() {
+        return this.provider;
+    }
+}

@@ -1,0 +1,73 @@
+// Stand-in: the Spigot 1.16.5 API type of this name, with the members Aspects calls.
+package org.bukkit.potion;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class PotionEffectType {
+
+    private static final Map<String, PotionEffectType> byName = new HashMap<>();
+
+    public static final PotionEffectType SPEED = register(1, "SPEED");
+    public static final PotionEffectType SLOW = register(2, "SLOW");
+    public static final PotionEffectType FAST_DIGGING = register(3, "FAST_DIGGING");
+    public static final PotionEffectType SLOW_DIGGING = register(4, "SLOW_DIGGING");
+    public static final PotionEffectType INCREASE_DAMAGE = register(5, "INCREASE_DAMAGE");
+    public static final PotionEffectType HEAL = register(6, "HEAL");
+    public static final PotionEffectType HARM = register(7, "HARM");
+    public static final PotionEffectType JUMP = register(8, "JUMP");
+    public static final PotionEffectType CONFUSION = register(9, "CONFUSION");
+    public static final PotionEffectType REGENERATION = register(10, "REGENERATION");
+    public static final PotionEffectType DAMAGE_RESISTANCE = register(11, "DAMAGE_RESISTANCE");
+    public static final PotionEffectType FIRE_RESISTANCE = register(12, "FIRE_RESISTANCE");
+    public static final PotionEffectType WATER_BREATHING = register(13, "WATER_BREATHING");
+    public static final PotionEffectType INVISIBILITY = register(14, "INVISIBILITY");
+    public static final PotionEffectType BLINDNESS = register(15, "BLINDNESS");
+    public static final PotionEffectType NIGHT_VISION = register(16, "NIGHT_VISION");
+    public static final PotionEffectType HUNGER = register(17, "HUNGER");
+    public static final PotionEffectType WEAKNESS = register(18, "WEAKNESS");
+    public static final PotionEffectType POISON = register(19, "POISON");
+    public static final PotionEffectType WITHER = register(20, "WITHER");
+    public static final PotionEffectType HEALTH_BOOST = register(21, "HEALTH_BOOST");
+    public static final PotionEffectType ABSORPTION = register(22, "ABSORPTION");
+    public static final PotionEffectType SATURATION = register(23, "SATURATION");
+    public static final PotionEffectType LEVITATION = register(25, "LEVITATION");
+    public static final PotionEffectType LUCK = register(26, "LUCK");
+    public static final PotionEffectType UNLUCK = register(27, "UNLUCK");
+    public static final PotionEffectType SLOW_FALLING = register(28, "SLOW_FALLING");
+    public static final PotionEffectType CONDUIT_POWER = register(29, "CONDUIT_POWER");
+    public static final PotionEffectType DOLPHINS_GRACE = register(30, "DOLPHINS_GRACE");
+    public static final PotionEffectType HERO_OF_THE_VILLAGE = register(32, "HERO_OF_THE_VILLAGE");
+
+    private final int id;
+    private final String name;
+
+    protected PotionEffectType(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    private static PotionEffectType register(int id, String name) {
+        PotionEffectType type = new PotionEffectType(id, name) {
+        };
+        byName.put(name, type);
+        return type;
+    }
+
+    public static PotionEffectType getByName(String name) {
+        return byName.get(name.toUpperCase());
+    }
+
+    public int getId() {
+        return this.id;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    @Override
+    public String toString() {
+        return "PotionEffectType[" + this.id + ", " + this.name + "]";
+    }
+}
