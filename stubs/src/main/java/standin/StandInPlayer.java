@@ -35,7 +35,7 @@ public class StandInPlayer extends StandInLiving implements Player {
 
     @Override
     public String describe() {
-        return this.name + " " + super.describe() + ", flying " + this.flying + " (allowed " + this.allowFlight + ", speed " + this.flySpeed + ")";
+        return super.describe() + ", flying " + this.flying + " (allowed " + this.allowFlight + ", speed " + this.flySpeed + ")";
     }
 
     @Override

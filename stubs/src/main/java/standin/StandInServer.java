@@ -33,6 +33,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Mob;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Villager;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
@@ -154,7 +155,9 @@ public class StandInServer implements Server, ServicesManager, CommandSender {
                 this.stop();
                 break;
             case "spawn":
-                this.world.spawnEntity(this.location(args, 2), EntityType.valueOf(args[1].toUpperCase()));
+                Entity spawned = this.world.spawnEntity(this.location(args, 2), EntityType.valueOf(args[1].toUpperCase()));
+                if (args.length > 5)
+                    ((Villager) spawned).setProfession(Villager.Profession.valueOf(args[5].toUpperCase()));
                 break;
             case "tp":
                 this.entity(args[1]).teleport(this.location(args, 2));
@@ -264,7 +267,7 @@ public class StandInServer implements Server, ServicesManager, CommandSender {
         EntityDamageEvent event = damager == null ? new EntityDamageEvent(victim, cause, damage) : new EntityDamageByEntityEvent(damager, victim, cause, damage);
         this.pluginManager.callEvent(event);
         if (event.isCancelled() || !victim.isValid()) {
-            this.print("damage to " + victim + " cancelled");
+            this.print("damage to " + victim + (victim.isValid() ? " cancelled" : " stops: it is gone"));
             return;
         }
         victim.setLastDamageCause(event);

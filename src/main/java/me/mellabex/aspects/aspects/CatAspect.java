@@ -139,6 +139,9 @@ public class CatAspect extends Aspect {
             // Remove all invalid players and unmark all entities which are no longer invisible or no longer in range.
             for (Map.Entry<UUID, Collection<Player>> entry : this.markedPlayers.entrySet()) {
 
+                if (!entry.getKey().equals(player.getUniqueId()))
+                    continue;
+
                 Collection<Player> currentlyMarkedPlayers = entry.getValue();
 
                 Iterator<Player> markedPlayerIterator = currentlyMarkedPlayers.iterator();

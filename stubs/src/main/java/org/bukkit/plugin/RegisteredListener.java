@@ -19,6 +19,7 @@ public class RegisteredListener {
     public RegisteredListener(Listener listener, Method method, Plugin plugin) {
         this.listener = listener;
         this.method = method;
+        this.method.setAccessible(true);
         this.plugin = plugin;
     }
 
