@@ -1,7 +1,6 @@
 // Stand-in server for Aspects: a living entity, with health, max-health attribute, potion effects and a main hand.
 package standin;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -103,11 +102,6 @@ public class StandInLiving extends StandInEntity implements LivingEntity, Entity
     @Override
     public void removePotionEffect(PotionEffectType type) {
         this.effects.remove(type);
-    }
-
-    @Override
-    public Collection<PotionEffect> getActivePotionEffects() {
-        return new ArrayList<>(this.effects.values());
     }
 
     /** The player whose hit, or arrow, did the last damage. */

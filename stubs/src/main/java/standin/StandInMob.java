@@ -192,11 +192,6 @@ public class StandInMob extends StandInLiving implements Mob {
         }
 
         @Override
-        public DyeColor getCollarColor() {
-            return this.collarColor;
-        }
-
-        @Override
         public void setCollarColor(DyeColor color) {
             this.collarColor = color;
         }

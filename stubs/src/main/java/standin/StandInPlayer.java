@@ -79,11 +79,6 @@ public class StandInPlayer extends StandInLiving implements Player {
     }
 
     @Override
-    public void setOp(boolean value) {
-        this.world.getServer().setOp(this.name, value);
-    }
-
-    @Override
     public float getFlySpeed() {
         return this.flySpeed;
     }
@@ -148,11 +143,6 @@ public class StandInPlayer extends StandInLiving implements Player {
             @Override
             public HumanEntity getPlayer() {
                 return player;
-            }
-
-            @Override
-            public String getTitle() {
-                return title;
             }
         };
         this.sendMessage("opens \"" + title + "\"");

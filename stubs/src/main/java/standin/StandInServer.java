@@ -8,14 +8,15 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
@@ -68,6 +69,7 @@ public class StandInServer implements Server, ServicesManager, CommandSender {
     private final Set<String> ops = new HashSet<>();
     private final Map<Class<?>, RegisteredServiceProvider<?>> services = new HashMap<>();
     private final StandInEconomy economy;
+    private final Random random = new Random();
     private Map<?, ?> permissions = Collections.emptyMap();
     private JavaPlugin plugin;
     private boolean paced;
@@ -281,9 +283,9 @@ public class StandInServer implements Server, ServicesManager, CommandSender {
     }
 
     private void die(LivingEntity entity) {
-        EntityDeathEvent event = new EntityDeathEvent(entity, new java.util.ArrayList<>(), 5);
+        EntityDeathEvent event = new EntityDeathEvent(entity, new ArrayList<>(), 5);
         if (entity instanceof Lootable && ((Lootable) entity).getLootTable() != null)
-            event.getDrops().addAll(((Lootable) entity).getLootTable().populateLoot(new java.util.Random(),
+            event.getDrops().addAll(((Lootable) entity).getLootTable().populateLoot(this.random,
                     new LootContext.Builder(entity.getLocation()).lootedEntity(entity).killer(entity.getKiller()).build()));
         this.pluginManager.callEvent(event);
         this.print(entity + " dies, drops " + event.getDrops() + " and " + event.getDroppedExp() + " experience");
@@ -400,7 +402,7 @@ public class StandInServer implements Server, ServicesManager, CommandSender {
 
     @Override
     public Collection<StandInPlayer> getOnlinePlayers() {
-        return Collections.unmodifiableCollection(new java.util.ArrayList<>(this.players.values()));
+        return new ArrayList<>(this.players.values());
     }
 
     @Override

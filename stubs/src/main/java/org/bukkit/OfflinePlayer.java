@@ -5,8 +5,6 @@ import java.util.UUID;
 
 public interface OfflinePlayer {
 
-    String getName();
-
     UUID getUniqueId();
 
     boolean isOnline();

@@ -35,6 +35,7 @@ class WitchAspectTest extends ServerTest {
     @Test
     void catIsSafeFromItsOwnerAndRespawnsAfterItsDeath() {
         Cat cat = this.cat();
+        assertTrue(cat.isTamed());
         assertEquals(Cat.Type.ALL_BLACK, cat.getCatType());
         assertEquals(this.steve, cat.getOwner());
         assertEquals("\u00a75Familiar", cat.getCustomName());

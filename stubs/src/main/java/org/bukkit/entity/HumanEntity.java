@@ -11,6 +11,4 @@ public interface HumanEntity extends LivingEntity, AnimalTamer {
     InventoryView openInventory(Inventory inventory);
 
     boolean isOp();
-
-    void setOp(boolean value);
 }

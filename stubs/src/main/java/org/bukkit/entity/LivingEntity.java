@@ -31,8 +31,6 @@ public interface LivingEntity extends Entity, ProjectileSource {
 
     void removePotionEffect(PotionEffectType type);
 
-    Collection<PotionEffect> getActivePotionEffects();
-
     Player getKiller();
 
     EntityEquipment getEquipment();

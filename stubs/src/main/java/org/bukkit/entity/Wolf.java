@@ -5,7 +5,5 @@ import org.bukkit.DyeColor;
 
 public interface Wolf extends Tameable {
 
-    DyeColor getCollarColor();
-
     void setCollarColor(DyeColor color);
 }

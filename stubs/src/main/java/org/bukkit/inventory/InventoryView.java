@@ -8,6 +8,4 @@ public abstract class InventoryView {
     public abstract Inventory getTopInventory();
 
     public abstract HumanEntity getPlayer();
-
-    public abstract String getTitle();
 }

@@ -25,10 +25,6 @@ public class ItemStack implements Cloneable {
         return this.type;
     }
 
-    public int getAmount() {
-        return this.amount;
-    }
-
     public boolean hasItemMeta() {
         return this.meta != null;
     }

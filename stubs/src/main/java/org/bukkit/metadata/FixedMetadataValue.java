@@ -14,11 +14,6 @@ public class FixedMetadataValue implements MetadataValue {
     }
 
     @Override
-    public Object value() {
-        return this.value;
-    }
-
-    @Override
     public String asString() {
         return this.value == null ? "" : this.value.toString();
     }

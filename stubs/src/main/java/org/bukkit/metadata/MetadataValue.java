@@ -5,8 +5,6 @@ import org.bukkit.plugin.Plugin;
 
 public interface MetadataValue {
 
-    Object value();
-
     String asString();
 
     Plugin getOwningPlugin();

@@ -3,16 +3,10 @@ package org.bukkit.plugin;
 
 public class RegisteredServiceProvider<T> {
 
-    private final Class<T> service;
     private final T provider;
 
     public RegisteredServiceProvider(Class<T> service, T provider) {
-        this.service = service;
         this.provider = provider;
-    }
-
-    public Class<T> getService() {
-        return this.service;
     }
 
     public T getProvider() {

@@ -58,10 +58,6 @@ public abstract class PotionEffectType {
         return byName.get(name.toUpperCase());
     }
 
-    public int getId() {
-        return this.id;
-    }
-
     public String getName() {
         return this.name;
     }
