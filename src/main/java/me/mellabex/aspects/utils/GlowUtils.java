@@ -26,11 +26,9 @@ public class GlowUtils {
 
         WrappedDataWatcher dataWatcher = WrappedDataWatcher.getEntityWatcher(target).deepClone();
 
-        Byte flags = dataWatcher.getByte(0);
+        byte flags = dataWatcher.getByte(0);
 
-        byte currentFlags = flags != null ? flags : 0;
-
-        dataWatcher.setObject(0, WrappedDataWatcher.Registry.get(Byte.class), (byte) (glow ? currentFlags | GLOWING_FLAG : currentFlags & ~GLOWING_FLAG));
+        dataWatcher.setObject(0, WrappedDataWatcher.Registry.get(Byte.class), (byte) (glow ? flags | GLOWING_FLAG : flags & ~GLOWING_FLAG));
 
         PacketContainer packet = protocolManager.createPacket(PacketType.Play.Server.ENTITY_METADATA);
 

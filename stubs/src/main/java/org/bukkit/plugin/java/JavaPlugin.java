@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
@@ -69,7 +70,7 @@ public abstract class JavaPlugin implements Plugin {
                 return;
             }
             outFile.getParentFile().mkdirs();
-            Files.copy(in, outFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(in, outFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException ex) {
             this.logger.severe("Could not save " + outFile.getName() + ": " + ex);
         }
