@@ -26,6 +26,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.attribute.Attribute;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.enchantments.Enchantment;
@@ -201,8 +202,9 @@ public class StandInServer implements Server, ServicesManager, CommandSender {
                 this.hold(this.player(args[1]), Material.valueOf(args[2].toUpperCase()), args.length > 3 ? Integer.parseInt(args[3]) : 0);
                 break;
             case "info":
-                this.print(((StandInEntity) this.entity(args[1])).describe() + (this.economy != null && this.entity(args[1]) instanceof Player
-                        ? ", balance " + this.economy.getBalance(this.player(args[1])) : ""));
+                Entity described = this.entity(args[1]);
+                this.print(((StandInEntity) described).describe() + (this.economy != null && described instanceof Player
+                        ? ", balance " + this.economy.getBalance((Player) described) : ""));
                 break;
             case "entities":
                 this.world.getEntities().forEach(entity -> this.print(entity.describe()));
@@ -291,7 +293,7 @@ public class StandInServer implements Server, ServicesManager, CommandSender {
         this.print(entity + " dies, drops " + event.getDrops() + " and " + event.getDroppedExp() + " experience");
         event.getDrops().forEach(drop -> this.world.dropItemNaturally(entity.getLocation(), drop));
         if (entity instanceof Player)
-            entity.setHealth(20.0);
+            entity.setHealth(entity.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue());
         else
             entity.remove();
     }
@@ -329,7 +331,7 @@ public class StandInServer implements Server, ServicesManager, CommandSender {
         this.pluginManager.callEvent(event);
         if (event.isCancelled())
             return;
-        entity.setHealth(Math.min(20.0, entity.getHealth() + event.getAmount()));
+        entity.setHealth(Math.min(entity.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue(), entity.getHealth() + event.getAmount()));
         this.print(entity + " regains " + event.getAmount() + " health (" + reason + "), health " + entity.getHealth());
     }
 

@@ -97,10 +97,11 @@ public class StandInWorld implements World {
         this.server.print(potion + " splashes");
         if (potion.getItem() == null || !(potion.getItem().getItemMeta() instanceof PotionMeta))
             return;
+        List<PotionEffect> effects = ((PotionMeta) potion.getItem().getItemMeta()).getCustomEffects();
         for (Entity entity : this.entities.toArray(new Entity[0])) {
             if (!(entity instanceof LivingEntity) || entity.getLocation().distance(potion.getLocation()) > 4)
                 continue;
-            for (PotionEffect effect : ((PotionMeta) potion.getItem().getItemMeta()).getCustomEffects()) {
+            for (PotionEffect effect : effects) {
                 if (effect.getType() == PotionEffectType.HEAL)
                     this.server.heal((LivingEntity) entity, 4 << effect.getAmplifier(), EntityRegainHealthEvent.RegainReason.MAGIC);
                 else

@@ -1,6 +1,5 @@
 package me.mellabex.aspects;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.stream.Collectors;
@@ -24,9 +23,9 @@ class AspectsTest extends ServerTest {
     @Test
     void enablesFromPluginYmlAndCleansUpOnDisable() throws Exception {
         this.start(false);
-        assertTrue(new File(this.folder, "plugins/Aspects/config.yml").isFile());
-        assertTrue(new File(this.folder, "plugins/Aspects/lang.yml").isFile());
-        assertTrue(new File(this.folder, "plugins/Aspects/storage.yml").isFile());
+        assertTrue(this.dataPath("config.yml").isFile());
+        assertTrue(this.dataPath("lang.yml").isFile());
+        assertTrue(this.dataPath("storage.yml").isFile());
         assertEquals(Arrays.asList("BatAspect", "CatAspect", "ChickenAspect", "WitchAspect", "WolfAspect", "ZombieAspect"),
                 this.plugin.getAspectManager().getRegisteredAspects().stream().map(Aspect::getId).collect(Collectors.toList()));
         assertNull(this.plugin.getEconomy());
@@ -71,7 +70,7 @@ class AspectsTest extends ServerTest {
         YamlConfiguration lang = this.dataFile("lang.yml");
         lang.set("aspect-bought", null);
         lang.set("files-reloaded", "Reloaded!");
-        lang.save(new File(this.folder, "plugins/Aspects/lang.yml"));
+        lang.save(this.dataPath("lang.yml"));
 
         this.start(false);
         assertEquals("&aYou bought the aspect.", this.dataFile("lang.yml").getString("aspect-bought"));

@@ -1,6 +1,5 @@
 package me.mellabex.aspects;
 
-import java.io.File;
 import java.util.Collections;
 
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -47,13 +46,12 @@ class CommandTest extends ServerTest {
 
     @Test
     void reloadReadsLangAndStorageAgain() throws Exception {
-        File folder = new File(this.folder, "plugins/Aspects");
         YamlConfiguration lang = this.dataFile("lang.yml");
         lang.set("files-reloaded", "Read again.");
-        lang.save(new File(folder, "lang.yml"));
+        lang.save(this.dataPath("lang.yml"));
         YamlConfiguration storage = this.dataFile("storage.yml");
         storage.set("unlocked-aspects." + this.player("Steve").getUniqueId(), Collections.singletonList("WitchAspect"));
-        storage.save(new File(folder, "storage.yml"));
+        storage.save(this.dataPath("storage.yml"));
 
         assertTrue(this.run("Alex /aspects reload").contains("Read again."));
         assertEquals(Collections.singletonList("WitchAspect"), this.plugin.getAspectManager().getUnlockedPlayerAspects(this.player("Steve")));

@@ -67,8 +67,13 @@ public abstract class ServerTest {
         this.plugin.getCooldownManager().updateCooldown(this.player(name).getUniqueId(), cooldownId, 0);
     }
 
+    /** A file of the plugin's data folder. */
+    protected File dataPath(String name) {
+        return new File(this.folder, "plugins/Aspects/" + name);
+    }
+
     protected YamlConfiguration dataFile(String name) {
-        return YamlConfiguration.loadConfiguration(new File(this.folder, "plugins/Aspects/" + name));
+        return YamlConfiguration.loadConfiguration(this.dataPath(name));
     }
 
     /** The flags byte of each entity metadata packet the player received about the entity, oldest first. */
