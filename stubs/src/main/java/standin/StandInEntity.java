@@ -1,4 +1,4 @@
-// Stand-in server for Aspects: an entity of its one world, with location, metadata, fire and the last damage it took.
+// Stand-in server for Aspects: an entity of a world, with location, metadata, fire and the last damage it took.
 package standin;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class StandInEntity implements Entity {
 
     private static final AtomicInteger nextId = new AtomicInteger(1);
 
-    protected final StandInWorld world;
+    protected StandInWorld world;
     private final int id = nextId.getAndIncrement();
     private final UUID uniqueId;
     private final EntityType type;
@@ -71,6 +71,11 @@ public class StandInEntity implements Entity {
 
     @Override
     public boolean teleport(Location location) {
+        if (location.getWorld() != this.world) {
+            this.world.getEntities().remove(this);
+            this.world = (StandInWorld) location.getWorld();
+            this.world.add(this);
+        }
         this.location = location.clone();
         return true;
     }
@@ -103,6 +108,11 @@ public class StandInEntity implements Entity {
     @Override
     public boolean isValid() {
         return this.valid;
+    }
+
+    @Override
+    public boolean isDead() {
+        return !this.valid;
     }
 
     @Override

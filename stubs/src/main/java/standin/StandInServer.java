@@ -1,5 +1,5 @@
 // Stand-in server for Aspects: plays a Spigot 1.16.5 server with ProtocolLib (and Vault with --vault) for one plugin jar.
-// It loads the jar through its plugin.yml, runs one world and its ticks, and reads console lines from standard input.
+// It loads the jar through its plugin.yml, runs a world (and a nether to move to) and its ticks, and reads console lines from standard input.
 package standin;
 
 import java.io.BufferedReader;
@@ -66,6 +66,7 @@ public class StandInServer implements Server, ServicesManager, CommandSender {
     private final StandInPluginManager pluginManager = new StandInPluginManager();
     private final StandInScheduler scheduler = new StandInScheduler();
     private final StandInWorld world = new StandInWorld(this);
+    private final StandInWorld nether = new StandInWorld(this);
     private final Map<String, StandInPlayer> players = new LinkedHashMap<>();
     private final Set<String> ops = new HashSet<>();
     private final Map<Class<?>, RegisteredServiceProvider<?>> services = new HashMap<>();
@@ -163,7 +164,9 @@ public class StandInServer implements Server, ServicesManager, CommandSender {
                     ((Villager) spawned).setProfession(Villager.Profession.valueOf(args[5].toUpperCase()));
                 break;
             case "tp":
-                this.entity(args[1]).teleport(this.location(args, 2));
+                Location destination = this.location(args, 2);
+                this.entity(args[1]).teleport(args.length > 5 && args[5].equals("nether")
+                        ? new Location(this.nether, destination.getX(), destination.getY(), destination.getZ()) : destination);
                 break;
             case "block":
                 this.world.setSolid(Integer.parseInt(args[1]), Integer.parseInt(args[2]), Integer.parseInt(args[3]));
@@ -238,6 +241,7 @@ public class StandInServer implements Server, ServicesManager, CommandSender {
         for (int i = 0; i < ticks; i++) {
             this.scheduler.tick();
             this.world.tick();
+            this.nether.tick();
             if (this.paced)
                 sleep();
         }

@@ -1,4 +1,4 @@
-// Stand-in server for Aspects: its one world, with time, solid blocks that shade the sky, entities, item pickup and despawn.
+// Stand-in server for Aspects: a world, with time, solid blocks that shade the sky, entities, item pickup and despawn.
 package standin;
 
 import java.util.ArrayList;

@@ -110,8 +110,8 @@ public class CatAspect extends Aspect {
             if (aspect == null || !aspect.getId().equals(this.getId()))
                 continue;
 
-            // Find all invisible players within 42 blocks on each axis.
-            List<Player> nearbyPlayers = player.getNearbyEntities(42, 42, 42).stream().filter(entity -> entity.getType() == EntityType.PLAYER && ((Player) entity).hasPotionEffect(PotionEffectType.INVISIBILITY)).map(entity -> (Player) entity).collect(Collectors.toList());
+            // Find all invisible players within 42 blocks.
+            List<Player> nearbyPlayers = player.getNearbyEntities(42, 42, 42).stream().filter(entity -> entity.getType() == EntityType.PLAYER && ((Player) entity).hasPotionEffect(PotionEffectType.INVISIBILITY) && player.getLocation().distance(entity.getLocation()) <= 42).map(entity -> (Player) entity).collect(Collectors.toList());
 
             // TODO: Check performance of glow packets
             // Mark each nearby invisible player with a client-sided glow effect.

@@ -110,6 +110,8 @@ public class ChickenAspect extends Aspect {
             }
         }
 
+        this.eggItems.keySet().removeIf(Item::isDead);
+
         for (Item egg : this.eggItems.keySet()) {
             if (!egg.isValid())
                 continue;
@@ -133,7 +135,7 @@ public class ChickenAspect extends Aspect {
             Player player = ((Player) event.getEntity());
             Item item = event.getItem();
 
-            long publicPickupTimestamp = this.eggItems.get(event.getItem());
+            long publicPickupTimestamp = this.eggItems.entrySet().stream().filter(entry -> entry.getKey().getUniqueId().equals(item.getUniqueId())).findFirst().get().getValue();
 
             if (System.currentTimeMillis() < publicPickupTimestamp) {
                 if (!item.hasMetadata("Aspects#ChickenAspect#Owner"))
@@ -148,7 +150,7 @@ public class ChickenAspect extends Aspect {
                     return;
             }
 
-            this.eggItems.remove(event.getItem());
+            this.eggItems.keySet().removeIf(egg -> egg.getUniqueId().equals(item.getUniqueId()));
 
             event.getItem().remove();
 

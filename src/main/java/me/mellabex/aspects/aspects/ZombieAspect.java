@@ -68,10 +68,15 @@ public class ZombieAspect extends Aspect {
     private void onPlayerAspectDeselect(final PlayerAspectDeselectEvent event) {
         final Player player = event.getPlayer();
 
-        // Remove glowing villagers on aspect deselect.
+        // Remove glowing villagers and their team on aspect deselect.
         if(this.markedVillagers.containsKey(player.getUniqueId())) {
             this.markedVillagers.get(player.getUniqueId()).forEach(villager -> GlowUtils.sendGlowPacket(player, villager, false));
             this.markedVillagers.remove(player.getUniqueId());
+
+            new WrapperPlayServerScoreboardTeam()
+                    .setMode(1)
+                    .setName("Aspects#ZA")
+                    .sendPacket(player);
         }
     }
 
@@ -82,7 +87,7 @@ public class ZombieAspect extends Aspect {
             if(aspect != null && aspect.getId().equals(this.getId())) {
                 final List<Villager> nearbyVillagers = player.getNearbyEntities(42.0, 42.0, 42.0)
                         .stream()
-                        .filter(entity -> entity.getType() == EntityType.VILLAGER)
+                        .filter(entity -> entity.getType() == EntityType.VILLAGER && player.getLocation().distance(entity.getLocation()) <= 42.0)
                         .map(entity -> (Villager) entity)
                         .collect(Collectors.toList());
 
@@ -110,7 +115,7 @@ public class ZombieAspect extends Aspect {
                     }
                 }
 
-                // Check already marked villagers distances and remove glow if the marked villager is too far away or invalid.
+                // Check already marked villagers distances and remove glow if the marked villager is too far away, in another world or invalid.
                 for(Map.Entry<UUID, Collection<Villager>> entry : this.markedVillagers.entrySet()) {
                     if(!entry.getKey().equals(player.getUniqueId())) {
                         continue;
@@ -127,7 +132,7 @@ public class ZombieAspect extends Aspect {
                             continue;
                         }
 
-                        if(player.getLocation().distance(villager.getLocation()) > 42.0) {
+                        if(!player.getWorld().equals(villager.getWorld()) || player.getLocation().distance(villager.getLocation()) > 42.0) {
                             GlowUtils.sendGlowPacket(player, villager, false);
 
                             villagerIterator.remove();

@@ -39,6 +39,9 @@ public class Cooldown {
 
     @NotNull
     public String getRemainingTimeFormatted() {
-        return LocalTime.ofSecondOfDay((this.expirationTimestamp - System.currentTimeMillis()) / 1000).toString();
+        long remainingSeconds = Math.max(0, (this.expirationTimestamp - System.currentTimeMillis()) / 1000);
+
+        // LocalTime holds one day at most, so the hours are written before its minutes and seconds.
+        return String.format("%02d", remainingSeconds / 3600) + LocalTime.ofSecondOfDay(remainingSeconds % 3600).toString().substring(2);
     }
 }

@@ -46,10 +46,28 @@ class ZombieAspectTest extends ServerTest {
 
         List<PacketContainer> teams = this.steve.getReceivedPackets().stream()
                 .filter(packet -> packet.getType().toString().equals("SCOREBOARD_TEAM")).collect(Collectors.toList());
-        assertEquals(Arrays.asList(0, 3), teams.stream().map(team -> team.getIntegers().read(0)).collect(Collectors.toList()));
+        assertEquals(Arrays.asList(0, 3, 1), teams.stream().map(team -> team.getIntegers().read(0)).collect(Collectors.toList()));
         assertEquals("Aspects#ZA", teams.get(0).getStrings().read(0));
         assertEquals(ChatColor.RED, teams.get(0).getEnumModifier(ChatColor.class, ChatColor.class).read(0));
         assertEquals(Collections.singletonList(near.getUniqueId().toString()), teams.get(0).getSpecificModifier(Collection.class).read(0));
+    }
+
+    @Test
+    void deselectRemovesTheTeamSoThatReselectingMakesItAgain() {
+        this.spawn(EntityType.VILLAGER, 10);
+        this.run("block 0 80 0", "tick 20", "Steve /aspects select ZombieAspect");
+        this.expire("Steve", "AspectSwapCD");
+        this.run("Steve /aspects select ZombieAspect", "tick 20");
+        assertEquals(Arrays.asList(0, 1, 0), this.steve.getReceivedPackets().stream()
+                .filter(packet -> packet.getType().toString().equals("SCOREBOARD_TEAM")).map(team -> team.getIntegers().read(0)).collect(Collectors.toList()));
+    }
+
+    @Test
+    void changingWorldUnmarksVillagersAndTheSunStillBurns() {
+        Villager villager = (Villager) this.spawn(EntityType.VILLAGER, 10);
+        this.run("block 0 80 0", "tick 20", "tp Steve 0 64 0 nether", "tick 20");
+        assertEquals(Arrays.asList((byte) 0x40, (byte) 0x00), this.flagsSeenBy("Steve", villager));
+        assertTrue(this.steve.getFireTicks() > 0);
     }
 
     @Test

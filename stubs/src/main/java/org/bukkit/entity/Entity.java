@@ -28,6 +28,8 @@ public interface Entity extends Metadatable, CommandSender {
 
     boolean isValid();
 
+    boolean isDead();
+
     void remove();
 
     int getFireTicks();

@@ -46,8 +46,12 @@ public class YamlConfiguration implements ConfigurationSection {
 
     @SuppressWarnings("unchecked")
     public static YamlConfiguration loadConfiguration(Reader reader) {
-        Object data = new Yaml().load(reader);
-        return data instanceof Map ? new YamlConfiguration((Map<String, Object>) data) : new YamlConfiguration();
+        try (Reader input = reader) {
+            Object data = new Yaml().load(input);
+            return data instanceof Map ? new YamlConfiguration((Map<String, Object>) data) : new YamlConfiguration();
+        } catch (IOException ex) {
+            return new YamlConfiguration();
+        }
     }
 
     public void save(File file) throws IOException {
