@@ -159,14 +159,12 @@ public class StandInServer implements Server, ServicesManager, CommandSender {
                 this.stop();
                 break;
             case "spawn":
-                Entity spawned = this.world.spawnEntity(this.location(args, 2), EntityType.valueOf(args[1].toUpperCase()));
+                Entity spawned = this.world.spawnEntity(this.location(this.world, args, 2), EntityType.valueOf(args[1].toUpperCase()));
                 if (args.length > 5)
                     ((Villager) spawned).setProfession(Villager.Profession.valueOf(args[5].toUpperCase()));
                 break;
             case "tp":
-                Location destination = this.location(args, 2);
-                this.entity(args[1]).teleport(args.length > 5 && args[5].equals("nether")
-                        ? new Location(this.nether, destination.getX(), destination.getY(), destination.getZ()) : destination);
+                this.entity(args[1]).teleport(this.location(args.length > 5 && args[5].equals("nether") ? this.nether : this.world, args, 2));
                 break;
             case "block":
                 this.world.setSolid(Integer.parseInt(args[1]), Integer.parseInt(args[2]), Integer.parseInt(args[3]));
@@ -370,8 +368,8 @@ public class StandInServer implements Server, ServicesManager, CommandSender {
                 .orElseThrow(() -> new IllegalArgumentException("No entity #" + reference));
     }
 
-    private Location location(String[] args, int from) {
-        return new Location(this.world, Double.parseDouble(args[from]), Double.parseDouble(args[from + 1]), Double.parseDouble(args[from + 2]));
+    private Location location(StandInWorld world, String[] args, int from) {
+        return new Location(world, Double.parseDouble(args[from]), Double.parseDouble(args[from + 1]), Double.parseDouble(args[from + 2]));
     }
 
     public StandInWorld getWorld() {

@@ -37,8 +37,8 @@ public class YamlConfiguration implements ConfigurationSection {
     }
 
     public static YamlConfiguration loadConfiguration(File file) {
-        try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-            return loadConfiguration(reader);
+        try {
+            return loadConfiguration(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
         } catch (IOException ex) {
             return new YamlConfiguration();
         }
