@@ -82,7 +82,7 @@ public class BatAspect extends Aspect {
     private void startFlying(Player player) {
 
         // Set player's fly speed to 60% of the default value.
-        player.setFlySpeed(0.060000002f);
+        player.setFlySpeed(0.1f * 0.6f);
 
         // Allow the player to fly.
         player.setAllowFlight(true);
@@ -257,7 +257,7 @@ public class BatAspect extends Aspect {
 
             } else
                 // No stacks left, restore the base fly speed.
-                player.setFlySpeed(0.060000002f);
+                player.setFlySpeed(0.1f * 0.6f);
 
         }
 
