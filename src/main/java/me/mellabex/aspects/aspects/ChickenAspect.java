@@ -124,9 +124,9 @@ public class ChickenAspect extends Aspect {
 
     @SuppressWarnings("deprecation")
     private void onEntityPickupItem(EntityPickupItemEvent event) {
-        boolean result = this.eggItems.keySet().stream().anyMatch(item -> item.getUniqueId().equals(event.getItem().getUniqueId()));
+        boolean isAspectEgg = this.eggItems.keySet().stream().anyMatch(item -> item.getUniqueId().equals(event.getItem().getUniqueId()));
 
-        if (!result)
+        if (!isAspectEgg)
             return;
 
         event.setCancelled(true);
