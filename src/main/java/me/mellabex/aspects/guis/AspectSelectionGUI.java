@@ -100,11 +100,9 @@ public class AspectSelectionGUI extends GUI {
 
         List<String> unlockedAspectIds = aspectManager.getUnlockedPlayerAspects(player);
 
-        Aspect currentAspect;
-
         for (Map.Entry<Aspect, Integer> entry : slotMap.entrySet()) {
             if (entry.getKey().getPrice() > 0 && !unlockedAspectIds.contains(entry.getKey().getId())) {
-                currentAspect = entry.getKey();
+                Aspect currentAspect = entry.getKey();
 
                 final HashMap<String, String> variableMap = new HashMap<>();
 
