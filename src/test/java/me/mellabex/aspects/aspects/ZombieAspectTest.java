@@ -35,6 +35,11 @@ class ZombieAspectTest extends ServerTest {
         this.steve = this.player("Steve");
     }
 
+    private List<PacketContainer> teams() {
+        return this.steve.getReceivedPackets().stream()
+                .filter(packet -> packet.getType().toString().equals("SCOREBOARD_TEAM")).collect(Collectors.toList());
+    }
+
     @Test
     void villagersInRangeGlowRedForTheZombiePlayerAlone() {
         Villager near = (Villager) this.spawn(EntityType.VILLAGER, 10);
@@ -44,8 +49,7 @@ class ZombieAspectTest extends ServerTest {
         assertEquals(Arrays.asList((byte) 0x40, (byte) 0x00), this.flagsSeenBy("Steve", other));
         assertTrue(this.player("Alex").getReceivedPackets().isEmpty());
 
-        List<PacketContainer> teams = this.steve.getReceivedPackets().stream()
-                .filter(packet -> packet.getType().toString().equals("SCOREBOARD_TEAM")).collect(Collectors.toList());
+        List<PacketContainer> teams = this.teams();
         assertEquals(Arrays.asList(0, 3, 1), teams.stream().map(team -> team.getIntegers().read(0)).collect(Collectors.toList()));
         assertEquals("Aspects#ZA", teams.get(0).getStrings().read(0));
         assertEquals(ChatColor.RED, teams.get(0).getEnumModifier(ChatColor.class, ChatColor.class).read(0));
@@ -58,8 +62,7 @@ class ZombieAspectTest extends ServerTest {
         this.run("block 0 80 0", "tick 20", "Steve /aspects select ZombieAspect");
         this.expire("Steve", "AspectSwapCD");
         this.run("Steve /aspects select ZombieAspect", "tick 20");
-        assertEquals(Arrays.asList(0, 1, 0), this.steve.getReceivedPackets().stream()
-                .filter(packet -> packet.getType().toString().equals("SCOREBOARD_TEAM")).map(team -> team.getIntegers().read(0)).collect(Collectors.toList()));
+        assertEquals(Arrays.asList(0, 1, 0), this.teams().stream().map(team -> team.getIntegers().read(0)).collect(Collectors.toList()));
     }
 
     @Test
